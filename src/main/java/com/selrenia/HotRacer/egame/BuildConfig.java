@@ -1,0 +1,5 @@
+package com.selrenia.HotRacer.egame;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
