@@ -42,7 +42,10 @@ public class FullscreenActivityTest {
 	// The engine sets a command in its outgoing slot; the 100 ms poller hands it to MyHandler.
 	static void command(int code) throws InterruptedException {
 		GL2JNILib.SetCommandType(code);
-		Thread.sleep(300);
+		for (int i = 0; i < 100 && GL2JNILib.GetCommandType() != 0; i++) {
+			Thread.sleep(20);
+		}
+		Thread.sleep(100); // the poller clears the slot just before it posts
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
