@@ -225,7 +225,7 @@ public class FullscreenActivity extends Activity implements SensorEventListener
 			newAccelY = event.values[1];
 			newAccelZ = event.values[2];
 			Mag = newAccelX * newAccelX + newAccelY * newAccelY + newAccelZ * newAccelZ;	
-			Mag = (float) java.lang.Math.sqrt(Mag);		
+			Mag = (float) Math.sqrt(Mag);		
 			// Dividing by the magnitude keeps only the direction, so the filter works on unit
 			// vectors.
 			newAccelX /= Mag;
@@ -299,8 +299,6 @@ public class FullscreenActivity extends Activity implements SensorEventListener
 		SharedPreferences sp = getSharedPreferences("info", Context.MODE_PRIVATE);	 
 		// An empty string means nothing has been saved yet.
 		mView.m_SaveFileInfo = sp.getString("info", "");	
-		
-		mView.m_SaveFileInfo.length();
     }
 	
 	/**
