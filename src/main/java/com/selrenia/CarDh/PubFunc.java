@@ -1,6 +1,7 @@
 package com.selrenia.CarDh;
 
 import android.annotation.SuppressLint;
+import android.text.format.DateUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -19,15 +20,15 @@ public class PubFunc {
 		// 3725 s gives 62 and 5.
 		int nTime = (int) ((end.getTime() - begin.getTime()) / 1000);
 		int mm = nTime / 60;
-		int sen = nTime % 60;
-		GL2JNILib.SetTime(mm, sen);
+		int ss = nTime % 60;
+		GL2JNILib.SetTime(mm, ss);
 	}
 	
 	public static void GetDate()
 	{
 		SimpleDateFormat dfs = new SimpleDateFormat("yyyyMMdd");		
-		Date nDate = new Date(System.currentTimeMillis());		
-        String str = dfs.format(nDate);
+		Date now = new Date(System.currentTimeMillis());		
+        String str = dfs.format(now);
         // An eight-digit yyyyMMdd value fits in an int.
         int nValue = Integer.parseInt(str);        		
 		GL2JNILib.SetDate(nValue);
@@ -36,10 +37,10 @@ public class PubFunc {
 	public static void GetDate1() throws ParseException
 	{
 		SimpleDateFormat dfs = new SimpleDateFormat("yyyyMMdd");		
-		Date nDate = new Date(System.currentTimeMillis());
-		// 86400000 ms is 24 hours, so this formats the day that precedes now by one day's length.
-		Date newDate2 = new Date(nDate.getTime() - 86400000);
-        String str = dfs.format(newDate2);
+		Date now = new Date(System.currentTimeMillis());
+		// This formats the day that precedes now by one day's length.
+		Date yesterday = new Date(now.getTime() - DateUtils.DAY_IN_MILLIS);
+        String str = dfs.format(yesterday);
         int nValue = Integer.parseInt(str);        		
 		GL2JNILib.SetDate1(nValue);
 	}
