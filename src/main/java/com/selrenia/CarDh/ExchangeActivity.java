@@ -19,7 +19,7 @@ public class ExchangeActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_exchange);
-		m_editMid = (EditText) findViewById(R.id.editTextMid);
+		m_editMid = findViewById(R.id.editTextMid);
 		findViewById(R.id.buttonOK).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				UseCode();
